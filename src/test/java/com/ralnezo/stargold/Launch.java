@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command: Robolectric hosts the app. Starts MainActivity as the launcher would, runs
@@ -39,7 +40,7 @@ public class Launch {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 24; i++) {
-            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         View root = activity.getWindow().getDecorView();
