@@ -54,9 +54,10 @@ public class Query {
             List<QueryDocumentSnapshot> found = new ArrayList<>();
             for (Iterator<String> keys = documents.keys(); keys.hasNext(); ) {
                 String key = keys.next();
+                JSONObject fields = documents.getJSONObject(key);
                 boolean inCollection = key.startsWith(path + "/") && key.indexOf('/', path.length() + 1) < 0;
-                if (inCollection && matches(documents.getJSONObject(key))) {
-                    found.add(new QueryDocumentSnapshot(key, documents.getJSONObject(key)));
+                if (inCollection && matches(fields)) {
+                    found.add(new QueryDocumentSnapshot(key, fields));
                 }
             }
             Comparator<QueryDocumentSnapshot> order = orderField == null

@@ -98,9 +98,7 @@ public class DrawFragmentTest {
     @Test
     public void drawDocumentNamingAnotherMinuteStartsNoDraw() throws Exception {
         Calendar now = safeNow();
-        Calendar other = (Calendar) now.clone();
-        other.add(Calendar.MINUTE, 5);
-        start(new JSONObject().put(drawPath(now, format("hh:mm aa", now)), draw(other, "notHappened")));
+        start(new JSONObject().put(drawPath(now, format("hh:mm aa", now)), draw(plusMinutes(now, 5), "notHappened")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         assertFalse(view("tv_live").isShown());
