@@ -2,6 +2,7 @@ package com.ralnezo.stargold;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -22,8 +23,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +56,7 @@ public class DrawFragmentTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File store;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -68,6 +74,7 @@ public class DrawFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "de") // the device's language is not the one the ids are written in
     public void liveDrawCountsDownRevealsThePrizesAndRecordsTheDraw() throws Exception {
         Calendar now = safeNow();
         start(new JSONObject().put(drawPath(now, format("hh:mm aa", now)), draw(now, "notHappened")));
@@ -114,7 +121,8 @@ public class DrawFragmentTest {
         start(new JSONObject()
                 .put(drawPath(now, "a"), later)
                 .put(drawPath(now, "b"), draw(plusMinutes(now, -2), "notHappened"))
-                .put(drawPath(now, "c"), draw(plusMinutes(now, 3), "Happened")));
+                .put(drawPath(now, "c"), draw(plusMinutes(now, 3), "Happened"))
+                .put(drawPath(now, "d"), draw(plusMinutes(now, 3), "notHappened")));
 
         assertEquals(View.GONE, view("stars_cl").getVisibility());
         assertTrue(view("tv_no_draw_happening").isShown());
@@ -166,6 +174,24 @@ public class DrawFragmentTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(Arrays.asList("first", "second", "third", "first", "second", "third"), items(ticker));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(ticker.getChildAt(0).getLeft() < 0);
+
+        int itemCount = ticker.getAdapter().getItemCount();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(itemCount, ticker.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unreadableStoreShowsAnErrorWithoutCrashing() throws Exception {
+        Files.write(store.toPath(), "not json".getBytes("UTF-8"));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
+        assertNull(((RecyclerView) view("lucky_draw_news_recyclerView")).getAdapter());
     }
 
     /** Now, once it is not in the last seconds of a minute nor in the day's last minute. */
@@ -185,7 +211,7 @@ public class DrawFragmentTest {
     }
 
     private static String format(String pattern, Calendar time) {
-        return new SimpleDateFormat(pattern).format(time.getTime());
+        return new SimpleDateFormat(pattern, Locale.US).format(time.getTime());
     }
 
     private static String drawPath(Calendar day, String id) {
@@ -199,7 +225,8 @@ public class DrawFragmentTest {
 
     private void start(JSONObject documents) throws Exception {
         Files.write(store.toPath(), documents.toString().getBytes("UTF-8"));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 

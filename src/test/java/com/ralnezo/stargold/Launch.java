@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -45,6 +46,9 @@ public class Launch {
         }
         View root = activity.getWindow().getDecorView();
         print(root);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -60,7 +64,7 @@ public class Launch {
         }
         if (view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
-            System.out.println(name(list) + ": " + list.getAdapter().getItemCount() + " items");
+            System.out.println(name(list) + ": " + (list.getAdapter() == null ? 0 : list.getAdapter().getItemCount()) + " items");
             for (int i = 0; i < list.getChildCount(); i++) {
                 View item = list.getChildAt(i);
                 if (item instanceof ImageView) {

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -98,6 +99,7 @@ public class DrawFragment extends Fragment {
     private RecyclerView luckyDrawNewsRecyclerView;
 
     private int scrollCount;
+    private Handler handler;
 
     private TextView timerText;
     /**
@@ -105,6 +107,7 @@ public class DrawFragment extends Fragment {
      * and the prizes being revealed.
      */
     private final int splashLength = 10000;
+    private CountDownTimer splashTimer;
 
     private String prize1FirstValue, prize1SecondValue, prize1ThirdValue, prize1FourthValue;
     private char prize1Char1, prize1Char2, prize1Char3, prize1Char4;
@@ -200,10 +203,10 @@ public class DrawFragment extends Fragment {
         // Layout manager for the news strip. The user cannot drag it, and its programmatic scrolls
         // use a slower speed.
         luckyDrawNewsLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false) {
-            // disable manual scrolling
+            // disable manual scrolling: only the auto-scroll's own smooth scroll may move the strip
             @Override
             public boolean canScrollHorizontally() {
-                return false;
+                return isSmoothScrolling();
             }
 
             // custom smooth scroll speed
@@ -233,14 +236,14 @@ public class DrawFragment extends Fragment {
 
         calendar = Calendar.getInstance();
         Date today = calendar.getTime(); // Current System Date, Month, Year, Hour, Minutes, AM/PM
-        // Without a Locale this pattern uses the device's default language for day and month
-        // names. The stored document ID must be spelled the same way, or no draw is found.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMM dd, yyyy"); // Get Current Date
+        // Day and month names in English, whatever the device's language, as the stored document
+        // IDs spell them; otherwise no draw is found.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMM dd, yyyy", Locale.US); // Get Current Date
         systemCurrentDate = dateFormat.format(today);
 
         // Minute precision, for example "07:30 PM", so a draw document matches only during that
         // one minute.
-        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
         systemCurrentTime = timeFormat.format(today); // Get current Time
 
         // Must run after systemCurrentDate and systemCurrentTime are set above, because it builds
@@ -263,6 +266,7 @@ public class DrawFragment extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (!task.isSuccessful()) return;
                         // Cleared first so that a repeated load does not append duplicates.
                         imageModelList.clear();
 
@@ -294,6 +298,7 @@ public class DrawFragment extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (!task.isSuccessful()) return;
                         newsModelList.clear();
 
                         for (QueryDocumentSnapshot snapshot : task.getResult()) {
@@ -326,7 +331,7 @@ public class DrawFragment extends Fragment {
         scrollCount = 0;
         // Tied to the looper of the calling thread. It is called from a Firestore completion
         // listener, which runs on the main thread by default.
-        final Handler handler = new Handler();
+        handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -341,8 +346,8 @@ public class DrawFragment extends Fragment {
                     luckyDrawNewsAdapter.notifyDataSetChanged();
                 }
 
-                // Reposts itself on every run, so ticks continue every 300 ms while the looper
-                // runs.
+                // Reposts itself on every run, so ticks continue every 300 ms until the view is
+                // destroyed.
                 handler.postDelayed(this, 300);
             }
         };
@@ -490,7 +495,7 @@ public class DrawFragment extends Fragment {
     private void countDownTimer() {
         // Ticks every 100 ms for splashLength milliseconds, then swaps the animated coins for the
         // prize coins.
-        new CountDownTimer(splashLength, 100) {
+        splashTimer = new CountDownTimer(splashLength, 100) {
             // Integer division floors the remaining time: 9950 ms shows "9", and anything under
             // 1000 ms shows "0".
             public void onTick(long millisUntilFinished) {
@@ -580,7 +585,7 @@ public class DrawFragment extends Fragment {
                                 // Formatting now and parsing it back drops seconds and
                                 // milliseconds, so both dates carry minute precision and can be
                                 // compared with equals.
-                                SimpleDateFormat dateAndTimeFormat = new SimpleDateFormat("EEEE, MMM dd, yyyy, hh:mm aa");
+                                SimpleDateFormat dateAndTimeFormat = new SimpleDateFormat("EEEE, MMM dd, yyyy, hh:mm aa", Locale.US);
                                 String date = dateAndTimeFormat.format(nowTime);
 
                                 try {
@@ -642,7 +647,7 @@ public class DrawFragment extends Fragment {
                                 // Getting current date and time
                                 calendar = Calendar.getInstance();
                                 Date nowTime = calendar.getTime();
-                                SimpleDateFormat dateAndTimeFormat = new SimpleDateFormat("EEEE, MMM dd, yyyy, hh:mm aa");
+                                SimpleDateFormat dateAndTimeFormat = new SimpleDateFormat("EEEE, MMM dd, yyyy, hh:mm aa", Locale.US);
                                 String date = dateAndTimeFormat.format(nowTime);
 
                                 try {
@@ -662,10 +667,12 @@ public class DrawFragment extends Fragment {
                                         .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                     @Override
                                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                                        if (!task.isSuccessful()) return;
+                                        Date soonest = null;
                                         for (QueryDocumentSnapshot snapshot: task.getResult()){
                                             nextDrawDateAndTimeString = snapshot.getString("luckyDrawDateAndTime");
 
-                                            SimpleDateFormat dateAndTimeFormat = new SimpleDateFormat("EEEE, MMM dd, yyyy, hh:mm aa");
+                                            SimpleDateFormat dateAndTimeFormat = new SimpleDateFormat("EEEE, MMM dd, yyyy, hh:mm aa", Locale.US);
 
                                             try {
 
@@ -675,12 +682,12 @@ public class DrawFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
 
-                                            // Only strictly later draws qualify. Every match
-                                            // writes the same views, so the last qualifying
-                                            // document in result order is the one left on screen.
-                                            // If none qualify, the next-draw views keep their
-                                            // layout visibility.
-                                            if (systemCurrentDateAndTime.before(luckyDrawDateAndTime)){
+                                            // Only strictly later draws qualify, and of those the
+                                            // soonest is the one left on screen. If none qualify,
+                                            // the next-draw views keep their layout visibility.
+                                            if (systemCurrentDateAndTime.before(luckyDrawDateAndTime)
+                                                    && (soonest == null || luckyDrawDateAndTime.before(soonest))){
+                                                soonest = luckyDrawDateAndTime;
 
                                                 // Show next lucky draw and time
                                                 tvNextDraw.setVisibility(View.VISIBLE);
@@ -711,5 +718,15 @@ public class DrawFragment extends Fragment {
                 Toast.makeText(getContext(), "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * Stops the news ticker and the countdown, which would otherwise run on the destroyed views.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        if (splashTimer != null) splashTimer.cancel();
     }
 }
