@@ -218,10 +218,10 @@ public class DrawFragment extends Fragment {
                     private static final float SPEED = 2500f;
 
                     @Override
-                    protected float calculateSpeedPerPixel(DisplayMetrics displayMetr) {
+                    protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                         // At 440 dpi this is 2500 / 440 ≈ 5.7 ms per pixel, so a 100-pixel move
                         // takes about 570 ms.
-                        return SPEED / displayMetr.densityDpi;
+                        return SPEED / displayMetrics.densityDpi;
                     }
                 };
 
